@@ -1,4 +1,4 @@
-package error;
+package util;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;

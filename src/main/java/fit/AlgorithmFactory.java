@@ -78,9 +78,8 @@ public class AlgorithmFactory {
 	}
 
 	/**
-	 * Shows a modal chooser and returns a clone of the clicked entry. Returns null when the dialog
-	 * is dismissed, closed, or closed by entering a class name, because only a list click sets
-	 * selected.
+	 * Shows a modal chooser and returns a clone of the clicked entry or of the algorithm whose class
+	 * name was entered. Returns null when the dialog is dismissed or closed.
 	 */
 	public static MinimizationAlgorithm GetFromWidget() {
 		// Reset so a choice from an earlier call is not returned again.
@@ -149,6 +148,7 @@ public class AlgorithmFactory {
 						// as a prototype for GetAlgorithm.
 						algorithm_source.add(algorithm);
 						index = algorithm_source.size() - 1;
+						selected = GetAlgorithm(index);
 						dialog.dispose();
 					} else
 						new ErrorDialog("   Not a valid algorithm   ");

@@ -225,7 +225,10 @@ public class Amoeba extends MinimizationAlgorithm {
 		double[] errors = new double[npar];
 		Arrays.fill(errors, -1.1E70);
 		cdb.setErrorValues(errors);
-		cdb.setNonFixedParameterValues(p[0]); // Copy from the first vertex of the simplex
+		for (j = 0; j < nvp + 1; j++)
+			if (y[j] < y[ilo])
+				ilo = j;
+		cdb.setNonFixedParameterValues(p[ilo]); // Copy from the best vertex of the simplex
 		cdb.enableNotifications(true);
 		cdb.notifyComponentListeners();
 		cdb.markAllComponentsAsUsable();

@@ -202,13 +202,13 @@ public class LevenbergMarquardt extends MinimizationAlgorithm
 		}
 
 		// da is packed in non-fixed order, so p walks it separately from i. Fixed entries of atry
-		// keep their values from iterate.
+		// keep their values from iterate. The step starts from the accepted values in parval.
 		for (p=0,i=0;i<npar;i++)
 			if (!par[i].isFixed()) 
-				atry[i]=par[i].getValue()+da[p++];
+				atry[i]=parval[i]+da[p++];
 
 		// covar and da serve as scratch for the trial curvature. This call also sets chisq for the
-		// trial point.
+		// trial point and leaves the parameters at atry.
 		updateCurvature(atry,covar,da);
 		rtol=chisq-ochisq;
 
@@ -224,10 +224,7 @@ public class LevenbergMarquardt extends MinimizationAlgorithm
 				beta[i]=da[i];
 			}
 
-			for (i=0;i<npar;i++)
-				try {
-					par[i].setValue(atry[i]);
-				} catch (Exception e) {}
+			System.arraycopy(atry, 0, parval, 0, npar);
 
 			// From 0.001, seven rejections reach 10000, so the next rejection ends the run.
 			if (Math.abs(rtol) <= 0.01 || lambda> 1000.0)
@@ -243,7 +240,15 @@ public class LevenbergMarquardt extends MinimizationAlgorithm
 				finished = true;
 				
 			lambda *= 10.0;
+			// A rejected step keeps the chi^2 of the accepted values.
+			chisq=ochisq;
 		}
+
+		// The parameters go back to the accepted values, those of an accepted step included.
+		for (i=0;i<npar;i++)
+			try {
+				par[i].setValue(parval[i]);
+			} catch (Exception e) {}
 
 		return finished;
 	}

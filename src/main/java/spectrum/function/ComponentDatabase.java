@@ -64,7 +64,7 @@ static final long serialVersionUID = 1;
          newfdb.markAllComponentsAsUsable();
          int i;
          for (i=0; i<getNumberOfComponents(); i++)
-           getComponent(i).resetObservables();
+           newfdb.getComponent(i).resetObservables();
          return (ComponentDatabase)newfdb;
        } catch(Exception e) {
            throw new CloneNotSupportedException();

@@ -347,9 +347,10 @@ public abstract class  Parameter extends Observable implements Cloneable, Serial
                      {
                      this.constrained=true;
                      // From here on, value and error are held in constraint space; getValue and
-                     // getError map them back with compute.
+                     // getError map them back with compute. An INDEF error stays INDEF.
                      this.value=this.constraint.constraintValue(this.value);
-                     this.error=this.constraint.constraintValue(this.error);
+                     if (this.error!=-1.1E70)
+                         this.error=this.constraint.constraintValue(this.error);
 
                      if (this.notify)
                          this.refreshGUI();

@@ -44,9 +44,9 @@ static final long serialVersionUID = 1;
    protected KeyedVector pars = new KeyedVector();
    protected boolean notify;   // flag that enables or disables
                                //  GUI update when a parameter changes
-   protected JPanel gui = null;
-   private JFrame frame = null;
-   private JTextField text;
+   protected transient JPanel gui = null;
+   private transient JFrame frame = null;
+   private transient JTextField text;
 
    private Function parent = null;
    /**

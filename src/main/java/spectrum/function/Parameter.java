@@ -50,7 +50,7 @@ public abstract class  Parameter extends Observable implements Cloneable, Serial
 
       protected Units native_units = null,standard_units;
       protected Constraint constraint=null;
-      protected ParameterGUI gui=null;
+      protected transient ParameterGUI gui=null;
    /*** FLAG ZONE ***/
 
       protected boolean fixed=false,

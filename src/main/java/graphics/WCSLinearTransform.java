@@ -34,8 +34,9 @@ public class WCSLinearTransform implements WCSTransform {
                     (scale(wcs.getXMax(), true) - scale(wcs.getXMin(), true));
         double fy = (scale(p.getY(), false) - scale(wcs.getYMin(), false)) /
                     (scale(wcs.getYMax(), false) - scale(wcs.getYMin(), false));
-        return new Point2D.Double(dev.getXMin() + fx * dev.getWidth(),
-                                  dev.getYMax() - fy * dev.getHeight());
+        // A coordinate equal to -1.1E70 marks no value and stays so.
+        return new Point2D.Double(p.getX() == -1.1E70 ? -1.1E70 : dev.getXMin() + fx * dev.getWidth(),
+                                  p.getY() == -1.1E70 ? -1.1E70 : dev.getYMax() - fy * dev.getHeight());
     } // THE END
 
     public Point2D.Double getWCSPosition(Point2D.Double p) {

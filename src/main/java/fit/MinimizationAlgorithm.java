@@ -210,10 +210,10 @@ public abstract class MinimizationAlgorithm implements Cloneable
 
 			// Minimum priority keeps the user interface thread ahead of the fit.
 			execution_thread.setPriority(Thread.MIN_PRIORITY);
-			execution_thread.start();
-			// Menu manager.
+			// Menu manager: told before the thread starts, so the end status always comes last.
 			if (thread_status != null)
 				thread_status.execute(new Integer(RUNNING));
+			execution_thread.start();
 		}
 	}
 

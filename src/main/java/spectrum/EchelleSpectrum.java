@@ -29,6 +29,21 @@ public class EchelleSpectrum extends AbstractSpectrum
     ((Observable) c).addObserver(this);
   }
 
+  /**
+   * The clone holds its own cloned orders.
+   */
+  public Object clone() throws CloneNotSupportedException
+  {
+    EchelleSpectrum temp = (EchelleSpectrum) super.clone();
+    temp.orders = new KeyedVector();
+    Enumeration ids = orders.keys();
+    for(int i = 0; ids.hasMoreElements(); i++)
+    {
+      temp.addSpectrum(ids.nextElement(), (Spectrum) ((AbstractSpectrum) orders.get(i)).clone());
+    }
+    return temp;
+  }
+
   private Spectrum first()
   {
     return (Spectrum) orders.get(0);

@@ -14,7 +14,7 @@ import util.Units;
  */
 public class SingleSpectrum extends AbstractSpectrum
 {
-  /** Whether the wavelengths are evenly sampled, as set by whoever fills the spectrum. */
+  /** Whether the wavelengths are evenly sampled, judged when they are set. */
   boolean evenly_sampled = false;
 
   private DiscreteWavelength wavelengths;
@@ -33,6 +33,33 @@ public class SingleSpectrum extends AbstractSpectrum
   public SingleSpectrum(int nbins)
   {
     wavelengths = new DiscreteWavelength(nbins);
+  }
+
+  /**
+   * The clone holds its own wavelength, intensity and DQ arrays.
+   */
+  public Object clone() throws CloneNotSupportedException
+  {
+    SingleSpectrum temp = (SingleSpectrum) super.clone();
+    temp.wavelengths = (DiscreteWavelength) wavelengths.clone();
+    temp.intensities = copy(intensities);
+    temp.dqs = copy(dqs);
+    return temp;
+  }
+
+  /**
+   * A copy of a list of DiscreteIntensity or DQ objects, each through its own clone.
+   */
+  private static KeyedVector copy(KeyedVector v) throws CloneNotSupportedException
+  {
+    KeyedVector result = new KeyedVector();
+    Enumeration ids = v.keys();
+    for(int i = 0; ids.hasMoreElements(); i++)
+    {
+      Object a = v.get(i);
+      result.put(ids.nextElement(), a instanceof DQ ? ((DQ) a).clone() : ((SpectrumArray) a).clone());
+    }
+    return result;
   }
 
   /**
@@ -208,6 +235,10 @@ public class SingleSpectrum extends AbstractSpectrum
     wavelengths = new DiscreteWavelength(w.length);
     wavelengths.setValues(w);
     wavelengths.setOriginalUnits(u);
+    // isEvenlySampled needs two wavelengths that are not blank.
+    int set = 0;
+    for(int i = 0; i < w.length; i++) if(w[i] != -1.1E70) set++;
+    evenly_sampled = set > 1 && isEvenlySampled(this);
   }
 
   /**

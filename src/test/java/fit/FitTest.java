@@ -104,6 +104,8 @@ public class FitTest {
 		m.setChisq(true);
 		m.setReportingWidgets(new JLabel(), iterations, new JLabel(), new JLabel());
 		m.setCommand(o -> {
+			// RUNNING must come before the fit thread starts, or the end status could come first.
+			if (o.equals(MinimizationAlgorithm.RUNNING)) assertEquals(Thread.State.NEW, m.execution_thread.getState());
 			synchronized (status) {
 				status.add(o);
 				status.notifyAll();
@@ -122,13 +124,6 @@ public class FitTest {
 		while (m.isRunning()) Thread.sleep(10);
 	}
 
-	/** The status reports in order of value: RUNNING is sent by the caller after the run starts. */
-	private List<Object> reports() {
-		List<Object> sorted = new ArrayList<Object>(status);
-		sorted.sort(null);
-		return sorted;
-	}
-
 	private void startFromCoarseAdjust() {
 		gaussian.coarseAdjust(new Rectangle2D.Double(1, 0, 59, 10), XUnits.GetStandardUnits(), YUnits.GetStandardUnits(), x, y);
 	}
@@ -137,7 +132,7 @@ public class FitTest {
 	public void levenbergMarquardtRecoversTheLineWithErrors() throws Exception {
 		startFromCoarseAdjust();
 		fit(1, 50);
-		assertEquals(List.of(MinimizationAlgorithm.STOPPED_AT_BEGINNING, MinimizationAlgorithm.RUNNING), reports());
+		assertEquals(List.of(MinimizationAlgorithm.RUNNING, MinimizationAlgorithm.STOPPED_AT_BEGINNING), status);
 		double[] truth = { 10, 30, 8 }, tolerance = { 0.05, 0.01, 0.05 };
 		for (int i = 0; i < 3; i++)
 			assertEquals(truth[i], gaussian.getParameter(i).getValue(), tolerance[i]);
@@ -154,7 +149,7 @@ public class FitTest {
 		startFromCoarseAdjust();
 		gaussian.getParameter(0).setError(1);
 		fit(0, 500);
-		assertEquals(List.of(MinimizationAlgorithm.STOPPED_AT_BEGINNING, MinimizationAlgorithm.RUNNING), reports());
+		assertEquals(List.of(MinimizationAlgorithm.RUNNING, MinimizationAlgorithm.STOPPED_AT_BEGINNING), status);
 		double[] truth = { 10, 30, 8 }, tolerance = { 0.05, 0.01, 0.05 };
 		for (int i = 0; i < 3; i++) {
 			assertEquals(truth[i], gaussian.getParameter(i).getValue(), tolerance[i]);
@@ -178,7 +173,7 @@ public class FitTest {
 			waitForReports(m, 4);
 			assertEquals(m + "", "2", iterations.getText());
 			assertTrue(m + "", chiSquared() <= after);
-			assertEquals(m + "", List.of(1, 1, 2, 2), reports());
+			assertEquals(m + "", List.of(2, 1, 2, 1), status);
 		}
 	}
 
@@ -194,7 +189,7 @@ public class FitTest {
 			m.setReportingWidgets(new JLabel(), count, new JLabel(), new JLabel());
 			m.startRunning(100, false);
 			waitForReports(m, 2);
-			assertEquals(m + "", List.of(MinimizationAlgorithm.STOPPED_MIDWAY, MinimizationAlgorithm.RUNNING), reports());
+			assertEquals(m + "", List.of(MinimizationAlgorithm.RUNNING, MinimizationAlgorithm.STOPPED_MIDWAY), status);
 			assertTrue(m + " " + count.getText(), Integer.parseInt(count.getText()) <= 2);
 		}
 	}

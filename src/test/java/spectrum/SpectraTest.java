@@ -127,6 +127,28 @@ public class SpectraTest {
 		assertFalse(AbstractSpectrum.isEvenlySampled(spectrum(1, 2, 3.3)));
 		assertTrue(AbstractSpectrum.isEvenlySampled(spectrum(INDEF, 6, 4, INDEF, 2)));
 		assertFalse(AbstractSpectrum.isEvenlySampled(spectrum(1, 2, 1)));
+		assertTrue(spectrum(4000, 4002, 4004, 4006).isWavelengthEvenlySampled());
+		assertFalse(spectrum(1000, 1001, 1005, 1020, 1100).isWavelengthEvenlySampled());
+		assertFalse(spectrum(INDEF, 5, INDEF).isWavelengthEvenlySampled());
+	}
+
+	@Test
+	public void cloneKeepsItsOwnArrays() throws Exception {
+		SingleSpectrum s = spectrum(5000, 6000);
+		s.selectIntensity("FLUX");
+		s.setValues(new double[] { 1, 2 }, FLAMBDA);
+		s.selectDQ("DQ");
+		s.setDQValues(new int[] { 0, 4 });
+		SingleSpectrum c = (SingleSpectrum) s.clone();
+		c.setValues(new double[] { 7, 7 }, FLAMBDA);
+		c.setWavelengthUnits(new XUnits("nm"));
+		c.setDQValues(new int[] { 1, 1 });
+		c.selectIntensity("EXTRA");
+		c.setValues(new double[] { 3, 3 }, FLAMBDA);
+		assertArrayEquals(new double[] { 1, 2 }, s.getValues(), 0);
+		assertArrayEquals(new double[] { 5000, 6000 }, s.getWavelengths(), 0);
+		assertArrayEquals(new int[] { 0, 4 }, s.getDQ());
+		assertEquals(List.of("FLUX"), ids(s.getIntensityList()));
 	}
 
 	@Test

@@ -78,6 +78,12 @@ public class SpectrumToolsTest {
 		assertArrayEquals(new int[] { 0, 1, 2, 32767, 0, 1, 32767 }, e.getDQ());
 		assertArrayEquals(new double[] { 4000, 5000 }, e.getSpectrum("B").getWavelengths(), 0);
 		assertTrue(((EchelleSpectrum) e).isWavelengthEvenlySampled());
+
+		EchelleSpectrum copy = (EchelleSpectrum) ((EchelleSpectrum) e).clone();
+		copy.removeSpectrum("B");
+		((SingleSpectrum) copy.getSpectrum("A")).setValues(new double[] { 7, 7, 7 }, FLAMBDA);
+		assertEquals(7, e.getNBins());
+		assertArrayEquals(new double[] { 1, 2, 3 }, e.getSpectrum("A").getValues(), 0);
 	}
 
 	@Test

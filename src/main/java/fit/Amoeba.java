@@ -91,6 +91,8 @@ public class Amoeba extends MinimizationAlgorithm {
 			// Example: worst 1.1 and best 1.0 give 2*0.1/2.1 ≈ 0.095. If both values are 0, the
 			// result is NaN, which never satisfies rtol < FTOL.
 			rtol = 2.0 * Math.abs(y[ihi] - y[ilo]) / (Math.abs(y[ihi]) + Math.abs(y[ilo]));
+			// The chi-squared shown is that of the best vertex.
+			chisq = y[ilo];
 			if (iteration % 1 == 0) {
 				tol_widget.setText((new Double(rtol)).toString());
 				chisq_widget.setText((new Double(chisq)).toString());
@@ -214,7 +216,6 @@ public class Amoeba extends MinimizationAlgorithm {
 				}
 				y[ihi] = ypr;
 			}
-			chisq = ypr;
 			stepDone = true;
 
 		} // End 'while' loop

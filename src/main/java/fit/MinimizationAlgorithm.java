@@ -109,8 +109,8 @@ public abstract class MinimizationAlgorithm implements Cloneable
 		// Compute the data associated with the functions at each x.
 		tcdb.getRawValues(xdata,y_work);
 		
-		// Normalizes by the count of all parameters, fixed ones included.
-		return computeChiSquared(tcdb.getParameters().length);
+		// Normalizes by the count of non-fixed parameters, as the other overloads do.
+		return computeChiSquared(nvp);
 	}
 	/**
 	* Compute chi-squared for the given non-fixed parameter values.

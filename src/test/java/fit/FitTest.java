@@ -30,6 +30,7 @@ public class FitTest {
 	private ComponentDatabase cdb = new ComponentDatabase();
 	private Function gaussian = FunctionFactory.getFunction(0);
 	private List<Object> status = new ArrayList<Object>();
+	private final JLabel chisqLabel = new JLabel();
 
 	public FitTest() throws Exception {
 		for (int i = 0; i < x.length; i++) {
@@ -62,7 +63,7 @@ public class FitTest {
 		m.setComponentDatabase(cdb);
 		m.setDataArrays(x, y, e);
 		m.setChisq(true);
-		m.setReportingWidgets(new JLabel(), new JLabel(), new JLabel(), new JLabel());
+		m.setReportingWidgets(chisqLabel, new JLabel(), new JLabel(), new JLabel());
 		m.setCommand(o -> {
 			synchronized (status) {
 				status.add(o);
@@ -82,8 +83,11 @@ public class FitTest {
 		double before = chiSquared();
 		for (int niter = 1; niter <= 3; niter++) {
 			start(1, 45, 3);
+			status.clear();
 			fit(1, niter);
 			assertTrue("after " + niter + " iterations", chiSquared() <= before);
+			// The chi^2 shown is the reduced chi^2 of the installed point, also after a rejected step.
+			assertEquals(chiSquared() / (x.length - 3), Double.parseDouble(chisqLabel.getText()), 1e-9);
 		}
 	}
 

@@ -117,6 +117,7 @@ class Axis implements Plottable {
 		break;
 	    }
 	}
+	g.dispose();
     }
 
 

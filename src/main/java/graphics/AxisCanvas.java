@@ -14,7 +14,7 @@ public class AxisCanvas extends CanvasDecorator {
     private Axis bottom_axis;
     private Axis left_axis;
     private Axis right_axis;
-    private boolean is_ready_to_draw = false;
+    private volatile boolean is_ready_to_draw = false;
 
     public AxisCanvas (GraphicCanvas graphic_canvas) {
 	super( graphic_canvas );
@@ -24,7 +24,7 @@ public class AxisCanvas extends CanvasDecorator {
 	right_axis = new Axis( this, Axis.RIGHT_AXIS, false );
     }
     public void draw(Graphics g) {
-	while(!this.is_ready_to_draw);	 	  // busy wait
+	if (!this.is_ready_to_draw) return;	// plot repaints when it ends
         if (dev == null) {
             return;
         }

@@ -26,7 +26,7 @@ public class CursorCanvas extends CanvasDecorator implements Observer {
 	private int mx, my, nx, ny;
 	private int cx=0, cy=0;
 	private boolean is_showing = false; // cursor is drawn
-	private boolean is_ready_to_draw = false;
+	private volatile boolean is_ready_to_draw = false;
 	private WCSTransform wcst;
  	private Point2D.Double p = new Point2D.Double();
 	private Point2D.Double pd = new Point2D.Double();
@@ -82,8 +82,9 @@ public CursorCanvas (GraphicCanvas canvas)
 
 public void draw (Graphics g)
 {
-	while (!is_ready_to_draw) {}
+	if (!is_ready_to_draw) return;
 	if (!printing) {
+		if (mg != null) mg.dispose();
 		mg = getGraphics();
 		mg.setXORMode(curcolor);
 	}
@@ -149,8 +150,8 @@ final void paintCursor()
 
 public void plot () 
 {
-	// draw() waits until this flag is set again, so it never runs before a transform has been
-	// fetched.
+	// draw() draws nothing until this flag is set again, so it never runs before a transform has
+	// been fetched.
 	is_ready_to_draw = false;
 	wcst = graphic_canvas.getTransform();
 	is_ready_to_draw = true;

@@ -82,7 +82,7 @@ public class DataCanvas extends JComponent implements GraphicCanvas, Plottable, 
  private Object origin = null;
  private String origin_id = null;
  private String origin_gid = null;
- private boolean is_ready_to_draw = false;
+ private volatile boolean is_ready_to_draw = false;
  
  public DataCanvas() {
   ghostcolor = GraphicsProperties.GetColor("GhostColor");
@@ -203,8 +203,8 @@ public class DataCanvas extends JComponent implements GraphicCanvas, Plottable, 
   if(dev == null) {
    plot();
   }
-  // Waits until plot has finished building dev, wcst and shapes.
-  while  (!is_ready_to_draw) {}
+  // Draws nothing until plot has finished building dev, wcst and shapes; plot repaints when it ends.
+  if (!is_ready_to_draw) return;
   /* Draw graphics ID, if set */
   if(origin_gid != null) {
    Graphics2D gid = (Graphics2D) g;
@@ -237,9 +237,11 @@ public class DataCanvas extends JComponent implements GraphicCanvas, Plottable, 
       drawSymbols (g2dp, (Shape)shapes.elementAt(k), pa);
      }
     }
+    g2dp.dispose();
    } else {
     // A separate XOR graphics is used, so the ghost can be painted and erased from mouse handlers
     // outside paint.
+    if(mg != null) mg.dispose();
     mg = (Graphics2D)getGraphics();
     if(mg != null) {
      mg.setXORMode(ghostcolor);
@@ -509,8 +511,7 @@ public class DataCanvas extends JComponent implements GraphicCanvas, Plottable, 
     attrib.add(pa);
    }
   }
-  // The flag is set before the decorator plots and before repaint, so that waiting draws can
-  // proceed.
+  // The flag is set before the decorator plots and before repaint, so that draws can proceed.
   is_ready_to_draw = true;
   if(decorator != null) {
    ((Plottable)decorator).plot();

@@ -8,13 +8,13 @@ import java.awt.Rectangle;
  */
 public class FrameCanvas extends CanvasDecorator {
  private Viewport dev = null;
- private boolean is_ready_to_draw = false;
+ private volatile boolean is_ready_to_draw = false;
  public FrameCanvas(GraphicCanvas gc) {
   super(gc);
  }
  public void draw(Graphics g) {
-  // Waits until plot has fetched the viewport.
-  while  (!is_ready_to_draw) {}
+  // Draws nothing until plot has fetched the viewport.
+  if (!is_ready_to_draw) return;
   if (dev == null)  {
    return;
   }
@@ -27,6 +27,7 @@ public class FrameCanvas extends CanvasDecorator {
   ey=(int)dev.getHeight();
   clip.setClip(new Rectangle(sx,sy,ex+1,ey+1));
   clip.drawRect(sx,sy,ex,ey);
+  clip.dispose();
   
  }
  /**

@@ -1,6 +1,7 @@
 package graphics;
 
 import java.awt.Color;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -45,10 +46,10 @@ public class GraphicsProperties {
      * If the URL cannot be opened or is null, the built-in defaults stay in place.
      */
     public static void InitializeProperties(URL url) {
-        try {
-            //If the user supplies his properties use them,
-            //otherwise use the default properties.
-            prop.load(url.openStream());
+        //If the user supplies his properties use them,
+        //otherwise use the default properties.
+        try (InputStream in = url.openStream()) {
+            prop.load(in);
         } catch(Exception exp) {;}
     }
 } // THE END

@@ -11,8 +11,8 @@ class Grid implements Plottable {
 
     private int           [] xc;    //Coordinates of minor tick marks in x-direction.
     /**
-     * All four tick arrays stay null until plot runs with both viewports set, so draw must not run
-     * before that.
+     * All four tick arrays stay null until plot runs with both viewports set; draw skips them until
+     * then.
      */
     private int           [] yc;    //Coordinates of minor tick marks in y-direction.
     private int           [] xmc;   //Coordinates of major tick marks in x-direction.
@@ -44,6 +44,8 @@ class Grid implements Plottable {
 
     /** Draws the grid. */
     public void draw(Graphics g) {
+        // Nothing to draw until plot has computed the tick arrays.
+        if(xmc == null) return;
         // Works on a copy so the color and dashed stroke do not leak into the caller's Graphics.
         Graphics2D g2 = (Graphics2D) g.create();
         g2.setColor(GraphicsProperties.GetColor("GridColor"));
@@ -58,6 +60,7 @@ class Grid implements Plottable {
         g2.setStroke(new BasicStroke((float) 0.1, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 1, dash, 0));
         for(int i = 0; i < xc.length; i++) g2.drawLine(xc[i], y1, xc[i], y2);
         for(int i = 0; i < yc.length; i++) g2.drawLine(x1, yc[i], x2, yc[i]);
+        g2.dispose();
     } // THE END
 
     /**

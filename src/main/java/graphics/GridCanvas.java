@@ -10,7 +10,7 @@ public class GridCanvas extends CanvasDecorator {
 //== PRIVATE VARIABLES ========================================================
 
     private Viewport      dev = null;     //Viewport of device.
-    private boolean       is_ready_to_draw = false; //Plot ready?
+    private volatile boolean is_ready_to_draw = false; //Plot ready?
     private Grid          grid; //Grid drawer
 
 //== CONSTRUCTORS =============================================================
@@ -24,7 +24,7 @@ public class GridCanvas extends CanvasDecorator {
 //== PUBLIC METHODS ===========================================================
 
     public void draw(Graphics g) {
-        while(  ! is_ready_to_draw ) ;
+        if(! is_ready_to_draw ) return;
         // Nothing is drawn until plot has found a device viewport.
         if(dev == null) return;
         int x = (int) dev.x;

@@ -63,6 +63,7 @@ class MajorTick extends Tick {
                 else xl = x1 - labelsize - offset;
             }
             g.drawString(text, xl, yl);
+            g.dispose();
         }
     } // THE END
 

@@ -23,6 +23,6 @@ public class PanCanvas extends CanvasDecorator {
     } // THE END
 
     public void setWCSViewport(Viewport port) {
-        graphic_canvas.setWCSViewport(null);
+        graphic_canvas.setWCSViewport(port);
     } // THE END
 } // THE END

@@ -23,7 +23,7 @@ public class RangeCanvas extends CanvasDecorator {
     private ArrayList         ranges;           //Range objects to be graphed.
     private ArrayList         shapes;           //Ranges transformed so they can be used as shapes.
     private ArrayList         attrib;           //The attributes of the ranges.
-    private boolean           is_ready_to_draw = false; //Plot ready?
+    private volatile boolean  is_ready_to_draw = false; //Plot ready?
 
 //== CONSTRUCTORS =============================================================
 
@@ -50,7 +50,7 @@ public class RangeCanvas extends CanvasDecorator {
     } // THE END
 
     public void draw(Graphics g) {
-        while(  ! is_ready_to_draw ) ;
+        if(! is_ready_to_draw ) return;
         if(dev == null) return;
         int x = (int) dev.x;
         int y = (int) dev.y;

@@ -55,6 +55,7 @@ class Tick implements Plottable {
         g.setColor(GraphicsProperties.GetColor("ForegroundColor"));
         // Draws the segment from the last plot; before any plot all ends are 0.
         g.drawLine(x1, y1, x2, y2);
+        g.dispose();
     } // THE END
 
     /** Retrieves the label size. */

@@ -8,6 +8,7 @@ import static graphics.PlotJobsTest.shownAndPlotted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static util.TestTools.count;
 import static util.TestTools.findAll;
 import static util.TestTools.onEdt;
@@ -17,6 +18,7 @@ import static util.TestTools.waitForWindow;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -24,6 +26,8 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -152,6 +156,21 @@ public class CanvasRulesTest {
 		int x1 = (int) device(plot, 20, 0).x, x2 = (int) device(plot, 40, 0).x;
 		assertEquals(x2 - x1 + 1, count(image, Color.blue, new Rectangle(0, 227, 400, 1)));
 		assertEquals(21, count(image, Color.blue, new Rectangle(x1, 217, 1, 21)));
+	}
+
+	@Test(timeout = 20000)
+	public void layersOfAPlotThatFailedDrawNothingInsteadOfWaiting() throws Exception {
+		// A data set without points makes plot fail after it has set the device viewport.
+		DataCanvas plot = canvas(new DataSet(new double[0], new double[0]));
+		CursorCanvas top = new CursorCanvas(new RangeCanvas(new GridCanvas(new FrameCanvas(new AxisCanvas(plot)))));
+		Graphics g = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).getGraphics();
+		g.setClip(0, 0, 400, 300);
+		try {
+			assertThrows(ArrayIndexOutOfBoundsException.class, () -> top.print(g, new PageFormat(), 0));
+			assertEquals(Printable.PAGE_EXISTS, top.print(g, new PageFormat(), 0));
+		} finally {
+			top.stopCursorObservation();
+		}
 	}
 
 	@Test

@@ -200,8 +200,8 @@ public class PlotJobsTest {
 		assertEquals(new Viewport(1500, 3000, 1, 5), plot.getWCSViewport());
 		assertEquals(AxisType.LOGX, plot.getAxisType());
 		assertEquals(AxisType.LOGX, slave.getAxisType());
-		onEdt(() -> pan.setWCSViewport(new Viewport(0, 1, 0, 1)));
-		assertEquals(new Viewport(1000, 3000, 1, 3), plot.getWCSViewport());
+		onEdt(() -> pan.setWCSViewport(new Viewport(1200, 2500, 0, 4)));
+		assertEquals(new Viewport(1200, 2500, 0, 4), plot.getWCSViewport());
 	}
 
 	@Test

@@ -68,11 +68,17 @@ public class ContinuousIntensity extends Observable implements Intensity,Constan
    */
   public Object clone() throws CloneNotSupportedException
   {
-    // values gets its own copy; wav and comp are replaced by their clones.
+    // values gets its own copy; wav and comp are replaced by their clones, and the clone observes
+    // its own components.
     ContinuousIntensity temp = (ContinuousIntensity) super.clone();
 
     if(wav != null) temp.wav = (Wavelength)wav.clone();
-    if(comp != null) temp.comp = (ComponentDatabase)comp.clone();
+    if(comp != null)
+    {
+      temp.comp = (ComponentDatabase)comp.clone();
+      for(int i = 0; i < temp.comp.getNumberOfComponents(); ++i)
+        temp.comp.getComponent(i).addObserver(temp);
+    }
     if(values != null) temp.values = (double[])values.clone();
 
     return temp;
@@ -422,7 +428,7 @@ public class ContinuousIntensity extends Observable implements Intensity,Constan
   public void replaceComponentDatabase(ComponentDatabase d)
   {
     // Go through the existing database and stop observing each element before
-    // removing it from the list.
+    // removing it from the list; the removal moves the next element into place i.
 
     for(int i = 0; i < comp.getNumberOfComponents(); ++i)
     {
@@ -432,7 +438,7 @@ public class ContinuousIntensity extends Observable implements Intensity,Constan
         f.deleteObserver(this);
       }
 
-      comp.removeComponent(i);
+      comp.removeComponent(i--);
     }
 
     // Now replace the database.

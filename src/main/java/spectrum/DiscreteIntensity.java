@@ -167,14 +167,15 @@ class DiscreteIntensity extends DiscreteArray implements Intensity{
 			Units u = this.getUnits(); 
 			if(u != null){
 				try{					
-					this.data = YUnits.convert(this.data,w.getValues(),(YUnits)u,(XUnits)w.getUnits(),(YUnits)units);
+					double [] values = YUnits.convert(this.data,w.getValues(),(YUnits)u,(XUnits)w.getUnits(),(YUnits)units);
 					if (this.errors != null){
 						this.errors = YUnits.convert(this.errors,w.getValues(),(YUnits)u,(XUnits)w.getUnits(),(YUnits)units);
 					} else if (this.errorob != null){
 						((Intensity)this.errorob).setUnits(units,w);
 					}
-					// The units are updated only after values and errors have been converted
-					// without an exception.
+					// Values and units are updated only after values and errors have been
+					// converted without an exception.
+					this.data = values;
 					this.units = units;
 				} catch (Exception r) {}
 			}

@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The demo programs of the spectrum package, run as the README starts them. */
+/** The demo programs of the spectrum package, run as the README starts them, and the model intensity one shows. */
 public class DemoProgramsTest {
 
 	private static List<String> lines(String out) {
@@ -56,5 +56,17 @@ public class DemoProgramsTest {
 		assertEquals(0.8748968, Double.parseDouble(after(out, "Remove second component:", 1)), 1e-7);
 		assertEquals(3.0, Double.parseDouble(after(out, "Remove second component:", 2)), 1e-12);
 		assertEquals(after(out, "Remove second component:", 1), after(out, "Values in clone:", 1));
+	}
+
+	@Test
+	public void continuousIntensityCloneFollowsItsOwnComponents() throws Exception {
+		DiscreteWavelength w = new DiscreteWavelength(2);
+		w.setValues(new double[] { 0, 1 });
+		ContinuousIntensity model = new ContinuousIntensity(w);
+		model.addComponent(spectrum.function.FunctionFactory.getFunction(0));
+		ContinuousIntensity copy = (ContinuousIntensity) model.clone();
+		copy.getComponentDatabase().getComponent(0).getParameter(0).setValue(3);
+		assertEquals(3, copy.getValue(0), 1e-12);
+		assertEquals(1, model.getValue(0), 1e-12);
 	}
 }

@@ -251,15 +251,15 @@ static final long serialVersionUID = 1;
        panel1.add(label);
        panel1.add(text);
 
+       // The previous window is closed before a new one opens, so repeated refreshGUI() calls do
+       // not pile up windows. The parameter panels are built for the new window.
+       dispose();
+       frame = new JFrame();
+
        // One row for the id panel plus one row per parameter.
        gui.setLayout(new GridLayout(npar+1, 1));
        gui.add(panel1);
        int i=0;  while (i<npar) gui.add( ((Parameter)getParameter(i++)).getWidget(frame) );
-
-       // The previous window is closed before a new one opens, so repeated refreshGUI() calls do
-       // not pile up windows.
-       dispose();
-       frame = new JFrame();
        frame.getContentPane().add(gui);
        // 40 px plus 65 px per parameter: 3 parameters give 235 px.
        Dimension dim = new Dimension(300, 40+65*getNumberOfParameters());
@@ -443,13 +443,16 @@ static final long serialVersionUID = 1;
   protected void setValue( Parameter p, double newValue) throws Exception {
   	boolean fixed = p.isFixed();
 	boolean cons = p.isConstrained();
-	// Fixed and constrained modes are dropped so setValue() is not blocked, then restored. If
-	// setValue() throws, the parameter stays variable and unconstrained.
+	// Fixed and constrained modes are dropped so setValue() is not blocked, then restored, also
+	// when setValue() throws.
 	p.toVariable();
 	p.toUnconstrained();
-	p.setValue( newValue );
-	if(fixed) p.toFixed();
-	if(cons) p.toConstrained();
+	try {
+		p.setValue( newValue );
+	} finally {
+		if(fixed) p.toFixed();
+		if(cons) p.toConstrained();
+	}
   }
 	
 

@@ -95,6 +95,8 @@ public abstract class  Parameter extends Observable implements Cloneable, Serial
             // super.clone copies self as a reference to the original object. It is pointed at the
             // copy so that the copy's dialog uses its own ID.
             p.self=p;
+            // The copy builds its own panel, for itself, when one is asked for.
+            p.gui=null;
 
             p.msg = new String(this.msg);
 
@@ -346,11 +348,14 @@ public abstract class  Parameter extends Observable implements Cloneable, Serial
    public   void     toConstrained()
                      {
                      this.constrained=true;
-                     // From here on, value and error are held in constraint space; getValue and
-                     // getError map them back with compute. An INDEF error stays INDEF.
+                     // From here on, value, error and step are held in constraint space; getValue,
+                     // getError and getStep map them back with compute. An INDEF error or step
+                     // stays INDEF.
                      this.value=this.constraint.constraintValue(this.value);
                      if (this.error!=-1.1E70)
                          this.error=this.constraint.constraintValue(this.error);
+                     if (this.step!=-1.1E70)
+                         this.step=this.constraint.constraintValue(this.step);
 
                      if (this.notify)
                          this.refreshGUI();
@@ -393,9 +398,12 @@ public abstract class  Parameter extends Observable implements Cloneable, Serial
                      // the flag first would keep the constraint-space number as if it were the
                      // real value.
                      this.value=this.getValue();
-                     // An INDEF error stays INDEF and is not mapped back through the constraint.
+                     // An INDEF error or step stays INDEF and is not mapped back through the
+                     // constraint.
                      if (this.error!=-1.1E70)
                          this.error=this.getError();
+                     if (this.step!=-1.1E70)
+                         this.step=this.execConstraint(this.step);
                      this.constrained=false;
 
                      if (this.notify)

@@ -88,6 +88,17 @@ public class FunctionTest {
 	}
 
 	@Test
+	public void aCopiedParameterTakesTypedValuesInItsOwnPanel() throws Exception {
+		Parameter center = g.getParameter(1);
+		onEdt(g::getWidget);
+		Parameter copy = (Parameter) center.clone();
+		onEdt(() -> type(findAll(copy.getWidget(null), JTextField.class).get(0), "7"));
+		assertEquals(7, copy.getValue(), 0);
+		assertEquals(0, center.getValue(), 0);
+		onEdt(g::dispose);
+	}
+
+	@Test
 	public void typedValueOutsideTheLimitsIsReportedInAnErrorDialog() throws Exception {
 		g.getParameter(0).setMax(100);
 		onEdt(g::getWidget);
@@ -108,8 +119,10 @@ public class FunctionTest {
 		Function parent = FunctionFactory.getFunction(0);
 		set(parent, 10, 5000, 4);
 		set(g, 5, 5010, 2);
+		g.getParameter(2).setStep(0.5);
 		g.constrainTo(parent);
 		assertSame(parent, g.getParent());
+		assertEquals(0.5, g.getParameter(2).getStep(), 1e-12);
 		for (int i = 0; i < 3; i++)
 			assertTrue(g.getParameter(i).isFixed() && g.getParameter(i).isConstrained());
 		parent.getParameter(1).setValue(6000);
@@ -121,6 +134,8 @@ public class FunctionTest {
 
 		g.release();
 		assertNull(g.getParent());
+		// The step followed the parent as the value did, from 2 to 4.
+		assertEquals(1, g.getParameter(2).getStep(), 1e-12);
 		parent.getParameter(1).setValue(7000);
 		assertEquals(6012, g.getParameter(1).getValue(), 1e-9);
 		assertFalse(g.getParameter(1).isFixed() || g.getParameter(1).isConstrained());

@@ -9,7 +9,9 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The demo programs of the spectrum package, run as the README starts them, and the model intensity one shows. */
+import spectrum.function.FunctionFactory;
+
+/** The demo programs of the spectrum package, run as the README starts them, and the model intensity of one. */
 public class DemoProgramsTest {
 
 	private static List<String> lines(String out) {
@@ -63,7 +65,7 @@ public class DemoProgramsTest {
 		DiscreteWavelength w = new DiscreteWavelength(2);
 		w.setValues(new double[] { 0, 1 });
 		ContinuousIntensity model = new ContinuousIntensity(w);
-		model.addComponent(spectrum.function.FunctionFactory.getFunction(0));
+		model.addComponent(FunctionFactory.getFunction(0));
 		ContinuousIntensity copy = (ContinuousIntensity) model.clone();
 		copy.getComponentDatabase().getComponent(0).getParameter(0).setValue(3);
 		assertEquals(3, copy.getValue(0), 1e-12);

@@ -21,7 +21,7 @@ class Axis implements Plottable {
      * Indexed by the location constants, so its order must stay TOP, BOTTOM, LEFT, RIGHT. It gives
      * the orientation passed to every tick on that side.
      */
-    private int[] tick_orientation = { 0, 1, 3, 2 };
+    private int[] tick_orientation = { Tick.TICK_DOWN, Tick.TICK_UP, Tick.TICK_RIGHT, Tick.TICK_LEFT };
     private Vector ticks = new Vector();
     private GraphicCanvas canvas;
     private Viewport dev;
@@ -125,10 +125,10 @@ class Axis implements Plottable {
      * Ticks are cleared first, so with a null viewport the axis keeps no stale ticks.
      */
     public void plot() {
-	double[] xComponents = new double[1];
-	double[] yComponents = new double[1];
-	double[] xComponents2 = new double[1];
-	double[] yComponents2 = new double[1];
+	double[] xMajor = new double[1];
+	double[] yMajor = new double[1];
+	double[] xMinor = new double[1];
+	double[] yMinor = new double[1];
 
 	ticks.clear();
 	dev = canvas.getCanvasViewport();
@@ -148,18 +148,18 @@ class Axis implements Plottable {
 	    y2 = y1;
 	    this.wcsMin = wcs.getXMin();
 	    this.wcsMax = wcs.getXMax();
-	    xComponents = AxisTools.ComputeMajorTickPositions(wcsMin,
+	    xMajor = AxisTools.ComputeMajorTickPositions(wcsMin,
 		    wcsMax, NTICK_X, logs[0]);
 	    // Pin the other coordinate so every tick lies on this axis.
-	    yComponents = new double[xComponents.length];
-	    for (int i = 0; i < yComponents.length;) {
-		yComponents[i++] = wcs.getYMax();
+	    yMajor = new double[xMajor.length];
+	    for (int i = 0; i < yMajor.length;) {
+		yMajor[i++] = wcs.getYMax();
 	    }
-	    xComponents2 = AxisTools.ComputeMinorTickPositions(xComponents,
+	    xMinor = AxisTools.ComputeMinorTickPositions(xMajor,
 		    logs[0]);
-	    yComponents2 = new double[xComponents2.length];
-	    for (int i = 0; i < yComponents2.length;) {
-		yComponents2[i++] = wcs.getYMax();
+	    yMinor = new double[xMinor.length];
+	    for (int i = 0; i < yMinor.length;) {
+		yMinor[i++] = wcs.getYMax();
 	    }
 	    break;
 	case BOTTOM_AXIS:
@@ -169,17 +169,17 @@ class Axis implements Plottable {
 	    y2 = y1;
 	    this.wcsMin = wcs.getXMin();
 	    this.wcsMax = wcs.getXMax();
-	    xComponents = AxisTools.ComputeMajorTickPositions(wcsMin,
+	    xMajor = AxisTools.ComputeMajorTickPositions(wcsMin,
 		    wcsMax, NTICK_X, logs[0]);
-	    yComponents = new double[xComponents.length];
-	    for (int i = 0; i < yComponents.length;) {
-		yComponents[i++] = wcs.getYMin();
+	    yMajor = new double[xMajor.length];
+	    for (int i = 0; i < yMajor.length;) {
+		yMajor[i++] = wcs.getYMin();
 	    }
-	    xComponents2 = AxisTools.ComputeMinorTickPositions(xComponents,
+	    xMinor = AxisTools.ComputeMinorTickPositions(xMajor,
 		    logs[0]);
-	    yComponents2 = new double[xComponents2.length];
-	    for (int i = 0; i < yComponents2.length;) {
-		yComponents2[i++] = wcs.getYMin();
+	    yMinor = new double[xMinor.length];
+	    for (int i = 0; i < yMinor.length;) {
+		yMinor[i++] = wcs.getYMin();
 	    }
 	    break;
 	case LEFT_AXIS:
@@ -189,17 +189,17 @@ class Axis implements Plottable {
 	    y2 = (int) dev.getYMax();
 	    this.wcsMin = wcs.getYMin();
 	    this.wcsMax = wcs.getYMax();
-	    yComponents = AxisTools.ComputeMajorTickPositions(wcsMin,
+	    yMajor = AxisTools.ComputeMajorTickPositions(wcsMin,
 		    wcsMax, NTICK_Y, logs[1]);
-	    xComponents = new double[yComponents.length];
-	    for (int i = 0; i < xComponents.length;) {
-		xComponents[i++] = wcs.getXMin();
+	    xMajor = new double[yMajor.length];
+	    for (int i = 0; i < xMajor.length;) {
+		xMajor[i++] = wcs.getXMin();
 	    }
-	    yComponents2 = AxisTools.ComputeMinorTickPositions(yComponents,
+	    yMinor = AxisTools.ComputeMinorTickPositions(yMajor,
 		    logs[1]);
-	    xComponents2 = new double[yComponents2.length];
-	    for (int i = 0; i < xComponents2.length;) {
-		xComponents2[i++] = wcs.getXMin();
+	    xMinor = new double[yMinor.length];
+	    for (int i = 0; i < xMinor.length;) {
+		xMinor[i++] = wcs.getXMin();
 	    }
 	    break;
 	case RIGHT_AXIS:
@@ -209,17 +209,17 @@ class Axis implements Plottable {
 	    y2 = (int) dev.getYMax();
 	    this.wcsMin = wcs.getYMin();
 	    this.wcsMax = wcs.getYMax();
-	    yComponents = AxisTools.ComputeMajorTickPositions(wcsMin,
+	    yMajor = AxisTools.ComputeMajorTickPositions(wcsMin,
 		    wcsMax, NTICK_Y, logs[1]);
-	    xComponents = new double[yComponents.length];
-	    for (int i = 0; i < xComponents.length;) {
-		xComponents[i++] = wcs.getXMax();
+	    xMajor = new double[yMajor.length];
+	    for (int i = 0; i < xMajor.length;) {
+		xMajor[i++] = wcs.getXMax();
 	    }
-	    yComponents2 = AxisTools.ComputeMinorTickPositions(yComponents,
+	    yMinor = AxisTools.ComputeMinorTickPositions(yMajor,
 		    logs[1]);
-	    xComponents2 = new double[yComponents2.length];
-	    for (int i = 0; i < xComponents2.length;) {
-		xComponents2[i++] = wcs.getXMax();
+	    xMinor = new double[yMinor.length];
+	    for (int i = 0; i < xMinor.length;) {
+		xMinor[i++] = wcs.getXMax();
 	    }
 	    break;
 	}
@@ -227,9 +227,9 @@ class Axis implements Plottable {
 	labelsize = 0;
 
 	// Set major ticks and plot them
-	for (int i = 0; i < xComponents.length; i++) {
-	    Point2D.Double tickPoint = new Point2D.Double(xComponents[i], 
-		yComponents[i]);
+	for (int i = 0; i < xMajor.length; i++) {
+	    Point2D.Double tickPoint = new Point2D.Double(xMajor[i], 
+		yMajor[i]);
 	    // Only major ticks get the labels flag. Minor ticks are built without labels.
 	    Tick newTick = new MajorTick(canvas, tickPoint,
 		    tick_orientation[location], labels);
@@ -237,9 +237,9 @@ class Axis implements Plottable {
 	    ticks.add(newTick);		 	//save ticks
 	}
 	// Set minor ticks and plot them
-	for (int i = 0; i < xComponents2.length; i++) {
-	    Point2D.Double tickPoint = new Point2D.Double(xComponents2[i], 
-		yComponents2[i]);
+	for (int i = 0; i < xMinor.length; i++) {
+	    Point2D.Double tickPoint = new Point2D.Double(xMinor[i], 
+		yMinor[i]);
 	    Tick newTick = new Tick(canvas, tickPoint,
 		    tick_orientation[location]);
 	    newTick.plot();			

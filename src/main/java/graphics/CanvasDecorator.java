@@ -174,8 +174,8 @@ public abstract class CanvasDecorator extends JComponent
         graphic_canvas.setAxisType(axis_type);
     }
 
-    public void setBorders (int top, int bottom, int left, int right) {
-        graphic_canvas.setBorders(top, bottom, left, right);
+    public void setBorders (int left, int right, int top, int bottom) {
+        graphic_canvas.setBorders(left, right, top, bottom);
     }
     public void setDecorator (GraphicCanvas decorator) {
         this.decorator = decorator;

@@ -178,11 +178,9 @@ public class DataCanvas extends JComponent implements GraphicCanvas, Plottable, 
  
  public void attachDataSet(DataSet ds) {
   data_set_storage.add(ds);
-  Viewport p;
   // The bounds are captured at attach time and read back by plot for every data set after the
   // first.
-  p = new Viewport(ds.getXMin(),ds.getXMax(),ds.getYMin(),ds.getYMax());
-  datawcs.add(p);
+  datawcs.add(new Viewport(ds.getXMin(),ds.getXMax(),ds.getYMin(),ds.getYMax()));
  }
  
  public void attachRange(DataSet data_set) {}
@@ -207,9 +205,9 @@ public class DataCanvas extends JComponent implements GraphicCanvas, Plottable, 
   if (!is_ready_to_draw) return;
   /* Draw graphics ID, if set */
   if(origin_gid != null) {
-   Graphics2D gid = (Graphics2D) g;
-   gid.setColor(GraphicsProperties.GetColor("ForegroundColor"));
-   FontMetrics fm = gid.getFontMetrics();
+   Graphics2D g2 = (Graphics2D) g;
+   g2.setColor(GraphicsProperties.GetColor("ForegroundColor"));
+   FontMetrics fm = g2.getFontMetrics();
    // The ID is drawn 16 pixels right of the left border, with its baseline one text line plus 14
    // pixels below the top border. With the default borders and a 15-pixel line, it sits at (106,
    // 49).
@@ -217,7 +215,7 @@ public class DataCanvas extends JComponent implements GraphicCanvas, Plottable, 
    int sy=getTopBorder()+10;
    sx = sx + 6;
    sy = sy + fm.getHeight() + 4;
-   gid.drawString(origin_gid,(float)sx,(float)sy);
+   g2.drawString(origin_gid,(float)sx,(float)sy);
   }
   if(shapes.size() > 0) {
    if(printing) {
@@ -297,7 +295,6 @@ public class DataCanvas extends JComponent implements GraphicCanvas, Plottable, 
    GeneralPath gs = (GeneralPath) gshape.clone();
    gs.transform(gat);
    double [] coord = new double [6];
-   int pix,piy;
    PathIterator pi = gs.getPathIterator(null);
    int icount = 0;
    while (!pi.isDone()) {
@@ -310,10 +307,8 @@ public class DataCanvas extends JComponent implements GraphicCanvas, Plottable, 
    pi = gs.getPathIterator(null);
    while (!pi.isDone()) {
     pi.currentSegment(coord);
-    pix = (int)coord[0];
-    piy = (int)coord[1];
-    ux[ik] = pix;
-    uy[ik] = piy;
+    ux[ik] = (int)coord[0];
+    uy[ik] = (int)coord[1];
     ik++;
     pi.next();
    }
@@ -391,13 +386,13 @@ public class DataCanvas extends JComponent implements GraphicCanvas, Plottable, 
   return dev;
  }
  public Component getComponent() {
-  return (Component) this;
+  return this;
  }
  public Graphics2D getGraphics2D() {
   return g2d;
  }
  public JComponent getJComponent() {
-  return (JComponent) this;
+  return this;
  }
  public int getLeftBorder() {
   return borderLeft;
@@ -479,7 +474,7 @@ public class DataCanvas extends JComponent implements GraphicCanvas, Plottable, 
    wcs = new Viewport(wcs.getXMin(),wcs.getXMax(),0.d,1.d);
   }
   if(dim == null) {
-   dim = (Dimension) getSize();
+   dim = getSize();
   }
   // On a 400x300 component with the default borders, the plot area runs from x 90 to 380 and y 20
   // to 250.
@@ -505,10 +500,8 @@ public class DataCanvas extends JComponent implements GraphicCanvas, Plottable, 
     for(int k=1;k<ds.getNData();k++) {
      path.lineTo((float)xd[k], (float)yd[k]);
     }
-    GeneralPath p = wcst.transformToDevice(path);
-    shapes.add(p);
-    PlotAttributes pa = ds.getPlotAttributes();
-    attrib.add(pa);
+    shapes.add(wcst.transformToDevice(path));
+    attrib.add(ds.getPlotAttributes());
    }
   }
   // The flag is set before the decorator plots and before repaint, so that draws can proceed.
@@ -519,16 +512,16 @@ public class DataCanvas extends JComponent implements GraphicCanvas, Plottable, 
   repaint();
  }
  public int print(Graphics g,PageFormat pf,int pn) throws PrinterException {
-  // Printing uses a single page; 1 is Printable.NO_SUCH_PAGE.
+  // Printing uses a single page.
   if(pn >= 1) {
-   return 1;
+   return NO_SUCH_PAGE;
   }
   printing = true;
   Graphics2D g2 = (Graphics2D)g;
-  int x0 = (int)g2.getClipBounds().x;
-  int y0 = (int)g2.getClipBounds().y;
+  int x0 = g2.getClipBounds().x;
+  int y0 = g2.getClipBounds().y;
   if(dim == null) {
-   dim = (Dimension) getSize();
+   dim = getSize();
   }
   // Fits the on-screen size into the imageable area, less 20 units each way, and keeps the aspect
   // ratio. A 468x648 area with a 400x300 canvas gives min(1.12, 2.09) = 1.12.
@@ -560,7 +553,7 @@ public class DataCanvas extends JComponent implements GraphicCanvas, Plottable, 
    decorator.print(g);
   }
   printing = false;
-  return 0;
+  return PAGE_EXISTS;
  }
  /**
   * Clearing wcs makes plot recompute the bounds from the data.

@@ -91,10 +91,10 @@ class Grid implements Plottable {
         if(dev == null || wcs == null) return;
         // Index 0 of the log flags applies to the X axis, index 1 to the Y axis.
         boolean [] log = AxisTools.GetLogStatus(canvas);
-        double [] xmajor = AxisTools.ComputeMajorTickPositions(wcs.getXMin(), wcs.getXMax(), 4, log[0]);
+        double [] xmajor = AxisTools.ComputeMajorTickPositions(wcs.getXMin(), wcs.getXMax(), Axis.NTICK_X, log[0]);
         // Minor ticks are derived from the major positions, so they must be computed after them.
         double [] xminor = AxisTools.ComputeMinorTickPositions(xmajor, log[0]);
-        double [] ymajor = AxisTools.ComputeMajorTickPositions(wcs.getYMin(), wcs.getYMax(), 4, log[1]);
+        double [] ymajor = AxisTools.ComputeMajorTickPositions(wcs.getYMin(), wcs.getYMax(), Axis.NTICK_Y, log[1]);
         double [] yminor = AxisTools.ComputeMinorTickPositions(ymajor, log[1]);
         xmc = getDevicePositions(xmajor, transform, X_AXIS);
         xc = getDevicePositions(xminor, transform, X_AXIS);

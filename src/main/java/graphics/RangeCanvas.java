@@ -120,8 +120,7 @@ public class RangeCanvas extends CanvasDecorator {
                 // Converted to device space here so draw only reads pixel coordinates.
                 range = wcst.transformToDevice(range);
                 shapes.add(range);
-                PlotAttributes pa = r.getPlotAttributes();
-                attrib.add(pa);
+                attrib.add(r.getPlotAttributes());
             } // for
         } // if
         is_ready_to_draw = true;

@@ -81,10 +81,10 @@ public class WCSTypeInCanvas extends CanvasDecorator
   /**
    * This decorator draws nothing by itself.
    *
-   *@param  aD  The Graphics object in which the picture should be drawn.
+   *@param  g  The Graphics object in which the picture should be drawn.
    */
 
-  public void draw(Graphics aD)
+  public void draw(Graphics g)
   {}
 
   /**
@@ -129,8 +129,8 @@ public class WCSTypeInCanvas extends CanvasDecorator
   final void queryUser(MouseEvent e)
   {
     int x, y;
-    x = (int)e.getPoint().x;
-    y = (int)e.getPoint().y;
+    x = e.getPoint().x;
+    y = e.getPoint().y;
 
     index = 0;
     while(index < 4)

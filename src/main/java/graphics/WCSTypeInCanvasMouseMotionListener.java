@@ -23,8 +23,8 @@ final class WCSTypeInCanvasMouseMotionListener extends MouseMotionAdapter
     try
     {
       int x, y;
-      x = (int)e.getPoint().x;
-      y = (int)e.getPoint().y;
+      x = e.getPoint().x;
+      y = e.getPoint().y;
 
       boolean touched = false;
 

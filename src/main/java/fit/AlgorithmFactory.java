@@ -106,7 +106,7 @@ public class AlgorithmFactory {
 			s[i] = new String(" " + algorithm_source.get(i));
 			// Rough width of 7 pixels per character. For example, "Simplex minimization " has 21
 			// characters, giving 147 px.
-			w = Math.max( ((MinimizationAlgorithm) algorithm_source.get(i)).toString().length() * 7, w);
+			w = Math.max( algorithm_source.get(i).toString().length() * 7, w);
 		}
 		list.setListData(s);
 		// Requires at least one registered algorithm, otherwise s[0] throws. The prototype fixes

@@ -31,7 +31,7 @@ public class Amoeba extends MinimizationAlgorithm {
 
 	private boolean store;
 
-	private boolean flag;
+	private boolean converged;
 
 	/**
 	 * Stop once the relative spread between the worst and best chi-squared falls below this value.
@@ -63,9 +63,9 @@ public class Amoeba extends MinimizationAlgorithm {
 
 		is_running = true;
 		report_widget.setText("Running...");
-		fa = ((Parameter) getParameter(0)).getValue();
-		fb = ((Parameter) getParameter(1)).getValue();
-		fg = ((Parameter) getParameter(2)).getValue();
+		fa = getParameter(0).getValue();
+		fb = getParameter(1).getValue();
+		fg = getParameter(2).getValue();
 
 		while (execution_thread == thisThread) {
 
@@ -100,7 +100,7 @@ public class Amoeba extends MinimizationAlgorithm {
 			}
 			if (iteration > niter || rtol < FTOL) {
 				// Done: follows normal termination of minimizer
-				flag = true;
+				converged = true;
 				break;
 			}
 
@@ -114,16 +114,16 @@ public class Amoeba extends MinimizationAlgorithm {
 					irtol = 0;
 				}
 			}
-			flag = true;
+			converged = true;
 			for (j = 0; j < nvp; j++) {
 				for (k = j + 1; k < nvp + 1; k++) {
 					if (lrtol[j] != lrtol[k]) {
-						flag = false;
+						converged = false;
 					}
 				}
 			}
 
-			if (flag || (singleStep && stepDone))
+			if (converged || (singleStep && stepDone))
 				break;
 
 			iteration++;
@@ -134,7 +134,7 @@ public class Amoeba extends MinimizationAlgorithm {
 			for (k = 0; k < nvp + 1; k++) {
 				if (k != ihi) {
 					for (m = 0; m < nvp; m++) {
-						pbar[m] += ((Parameter) p[k][m]).getValue();
+						pbar[m] += p[k][m].getValue();
 					}
 				}
 			}
@@ -142,7 +142,7 @@ public class Amoeba extends MinimizationAlgorithm {
 				pbar[k] /= (double) nvp;
 				// The worst vertex is reflected through pbar, the centroid of the other nvp
 				// vertices.
-				pr[k] = (1. + fa) * pbar[k] - fa * ((Parameter) p[ihi][k]).getValue();
+				pr[k] = (1. + fa) * pbar[k] - fa * p[ihi][k].getValue();
 			}
 			ypr = chiSquared(pr);
 
@@ -156,7 +156,7 @@ public class Amoeba extends MinimizationAlgorithm {
 				if (yprr < y[ilo]) {
 					for (k = 0; k < nvp; k++) {
 						try {
-							((Parameter) p[ihi][k]).setValue(prr[k]);
+							p[ihi][k].setValue(prr[k]);
 						} catch (Exception e) {
 						}
 					}
@@ -164,7 +164,7 @@ public class Amoeba extends MinimizationAlgorithm {
 				} else {
 					for (k = 0; k < nvp; k++) {
 						try {
-							((Parameter) p[ihi][k]).setValue(pr[k]);
+							p[ihi][k].setValue(pr[k]);
 						} catch (Exception e) {
 						}
 					}
@@ -174,20 +174,20 @@ public class Amoeba extends MinimizationAlgorithm {
 				if (ypr < y[ihi]) {
 					for (k = 0; k < nvp; k++) {
 						try {
-							((Parameter) p[ihi][k]).setValue(pr[k]);
+							p[ihi][k].setValue(pr[k]);
 						} catch (Exception e) {
 						}
 					}
 					y[ihi] = ypr;
 				}
 				for (k = 0; k < nvp; k++) {
-					prr[k] = fb * ((Parameter) p[ihi][k]).getValue() + (1.0 - fb) * pbar[k];
+					prr[k] = fb * p[ihi][k].getValue() + (1.0 - fb) * pbar[k];
 				}
 				yprr = chiSquared(prr);
 				if (yprr < y[ihi]) {
 					for (k = 0; k < nvp; k++) {
 						try {
-							((Parameter) p[ihi][k]).setValue(prr[k]);
+							p[ihi][k].setValue(prr[k]);
 						} catch (Exception e) {
 						}
 					}
@@ -197,9 +197,9 @@ public class Amoeba extends MinimizationAlgorithm {
 					for (int i = 0; i < nvp + 1; i++) {
 						if (i != ilo) {
 							for (j = 0; j < nvp; j++) {
-								prr[j] = 0.5 * (((Parameter) p[i][j]).getValue() + ((Parameter) p[ilo][j]).getValue());
+								prr[j] = 0.5 * (p[i][j].getValue() + p[ilo][j].getValue());
 								try {
-									((Parameter) p[i][j]).setValue(prr[j]);
+									p[i][j].setValue(prr[j]);
 								} catch (Exception e) {
 								}
 							}
@@ -210,7 +210,7 @@ public class Amoeba extends MinimizationAlgorithm {
 			} else {
 				for (k = 0; k < nvp; k++) {
 					try {
-						((Parameter) p[ihi][k]).setValue(pr[k]);
+						p[ihi][k].setValue(pr[k]);
 					} catch (Exception e) {
 					}
 				}
@@ -236,11 +236,11 @@ public class Amoeba extends MinimizationAlgorithm {
 
 		// Notify the minimization controller
 		if (thread_status != null) {
-			if (iteration < niter && !flag)
+			if (iteration < niter && !converged)
 				// Stopped before reaching a termination criterion
-				thread_status.execute(new Integer(1));
+				thread_status.execute(new Integer(STOPPED_MIDWAY));
 			else
-				thread_status.execute(new Integer(0));
+				thread_status.execute(new Integer(STOPPED_AT_BEGINNING));
 		}
 
 		is_running = false;
@@ -262,9 +262,9 @@ public class Amoeba extends MinimizationAlgorithm {
 			}
 	}
 
-	public void startRunning(int niter, boolean interactive) {
+	public void startRunning(int niter, boolean singleStep) {
 		try {
-			super.startRunning(niter, interactive);
+			super.startRunning(niter, singleStep);
 		} catch (Exception e) {
 			new ErrorDialog("Amoeba 1: " + e.toString());
 			return;
@@ -305,7 +305,7 @@ public class Amoeba extends MinimizationAlgorithm {
 			// If setValue rejects the step, the exception is ignored and that vertex stays at the
 			// start point.
 			try {
-				((Parameter) p[i][i]).setValue(((Parameter) p[i][i]).getValue() + ((Parameter) p[i][i]).getStep());
+				p[i][i].setValue(p[i][i].getValue() + p[i][i].getStep());
 			} catch (Exception e) {
 			}
 		}
@@ -326,7 +326,7 @@ public class Amoeba extends MinimizationAlgorithm {
 		store = false;
 		irtol = 0;
 		initialized = true;
-		continueRunning(interactive);
+		continueRunning(singleStep);
 	}
 
 }

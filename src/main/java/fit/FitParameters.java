@@ -17,7 +17,7 @@ public class FitParameters implements Cloneable {
 	 * Both fields are primitives, so the copy is fully independent.
 	 */
 	public Object clone() throws CloneNotSupportedException {
-		return ((FitParameters) super.clone());
+		return super.clone();
 	}
 
 	public double getChiSquared() {

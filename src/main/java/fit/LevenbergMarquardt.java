@@ -291,15 +291,13 @@ public class LevenbergMarquardt extends MinimizationAlgorithm
 
 					if (E_C > Et_R)
 					{
-						double p2 = p1*(0.5/Math.sqrt(E_C));
-						par[i].setStep(p2);
+						par[i].setStep(p1*(0.5/Math.sqrt(E_C)));
 					} 
 					else 
 					{
 						// The curve is too flat, so the step grows 20 times, raising the second
 						// difference about 400 times (0.0004 becomes 0.16).
-						double p2 = p1*20.0;
-						par[i].setStep(p2);
+						par[i].setStep(p1*20.0);
 					}
 				}
 			}
@@ -486,11 +484,10 @@ public class LevenbergMarquardt extends MinimizationAlgorithm
 		// Menu manager.
 		if (thread_status != null) 
 		{
-			// 1 is STOPPED_MIDWAY and 0 is STOPPED_AT_BEGINNING.
 			if (iteration < niter && !converged) 
-				thread_status.execute(new Integer(1));
+				thread_status.execute(new Integer(STOPPED_MIDWAY));
 			else 
-				thread_status.execute(new Integer(0));
+				thread_status.execute(new Integer(STOPPED_AT_BEGINNING));
 		}
 
 		is_running = false;
@@ -566,11 +563,11 @@ public class LevenbergMarquardt extends MinimizationAlgorithm
 	* Start iterating: check the input data arrays, get the non-fixed
 	* parameters, save them, and set the component database to a reset state.
 	*/
-	public void startRunning(int niter, boolean incremental) 
+	public void startRunning(int niter, boolean singleStep) 
 	{
 		try 
 		{
-			super.startRunning(niter,incremental);
+			super.startRunning(niter,singleStep);
 		} catch (Exception e) 
 			{
 				new ErrorDialog(e.toString());
@@ -578,7 +575,7 @@ public class LevenbergMarquardt extends MinimizationAlgorithm
 			}
 
 		initialized = true;
-		continueRunning(incremental);
+		continueRunning(singleStep);
 	}
 
 	/**

@@ -71,7 +71,7 @@ public abstract class MinimizationAlgorithm implements Cloneable
 	protected boolean initialized;
 
 	/** If true, perform a single step only. */
-	private boolean s_s;
+	private boolean single_step;
 
 	/** Command for tool to receive notification if running or stopped. 
 	 * If non-null, this object is notified with the following possible values: 
@@ -186,10 +186,10 @@ public abstract class MinimizationAlgorithm implements Cloneable
 	/** 
 	* Start thread to continue the iterations.
 	*/
-	public void continueRunning(boolean s_s)
+	public void continueRunning(boolean singleStep)
 	{
 		// Different modes of running:
-		this.s_s = s_s;
+		this.single_step = singleStep;
 
 		// Verify no execution thread already running.
 		if (execution_thread == null) 
@@ -203,8 +203,8 @@ public abstract class MinimizationAlgorithm implements Cloneable
 			{
 				public void run() 
 				{
-					// Reads s_s when the thread runs, not when it is created.
-					iterate(MinimizationAlgorithm.this.s_s);
+					// Reads single_step when the thread runs, not when it is created.
+					iterate(MinimizationAlgorithm.this.single_step);
 				}
 			});
 
@@ -252,7 +252,7 @@ public abstract class MinimizationAlgorithm implements Cloneable
 	/**
 	*  Iterate; must be defined in extensions.
 	*/
-	abstract void iterate(boolean s_s);
+	abstract void iterate(boolean singleStep);
 
 	/** Set up chi^2. */
 	public void setChisq(boolean use_variances) 
@@ -309,7 +309,7 @@ public abstract class MinimizationAlgorithm implements Cloneable
 	* Start iterating: check the input data arrays, get the non-fixed
 	* parameters, save them, and set the component database to a reset state.
 	*/
-	public void startRunning(int niter, boolean is_iniciated) throws Exception
+	public void startRunning(int niter, boolean singleStep) throws Exception
 	{
 		// Set the number of iterations.
 		this.niter = niter;
@@ -361,7 +361,6 @@ public abstract class MinimizationAlgorithm implements Cloneable
 				throw new Exception("Not enough parameters.");
 			/* Count all parameters. */
 			npar = cdb.getParameters().length;
-			Parameter[] allpars = null;
 			
 			/* 3. Save non-fixed parameters. */
 			savepars = new Parameter[nfpar.length];

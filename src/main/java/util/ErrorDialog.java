@@ -18,7 +18,7 @@ public class ErrorDialog {
 	 */
 	public ErrorDialog(String msg) {
 		frame = new JFrame();
-		ErrorDialog.this.makeErrorDialog(msg, frame);
+		makeErrorDialog(msg, frame);
 	}
 
 	public ErrorDialog(String msg, JFrame frame) {

@@ -313,12 +313,11 @@ public abstract class AbstractSpectrum extends Observable implements Spectrum
 
       double p_item = wavelengths[i];
       double item = wavelengths[k];
-      double item_step = item - p_item;
       
       // Find the regular step on in-between elements. It should be the same sign and
       // absolute value not off more than margin percentage compared to the first interval.
 
-      double reference_step = item_step;
+      double reference_step = item - p_item;
       // sgn is +1 or -1. A zero step gives 0/0 = NaN, which casts to 0, so a repeated wavelength
       // fails the sign test unless the first step was zero as well.
       int sgn = (int)(reference_step/Math.abs(reference_step));

@@ -79,7 +79,7 @@ public class ContinuousIntensity extends Observable implements Intensity,Constan
       for(int i = 0; i < temp.comp.getNumberOfComponents(); ++i)
         temp.comp.getComponent(i).addObserver(temp);
     }
-    if(values != null) temp.values = (double[])values.clone();
+    if(values != null) temp.values = values.clone();
 
     return temp;
   }
@@ -122,10 +122,10 @@ public class ContinuousIntensity extends Observable implements Intensity,Constan
   /**
    * Returns errors at a given wavelength.
    *
-   * @param g position
+   * @param i position
    * @return the error.
    */
-  public double getError(int g)
+  public double getError(int i)
   {
     // Continuous intensities do not have errors.
 
@@ -188,12 +188,12 @@ public class ContinuousIntensity extends Observable implements Intensity,Constan
   /**
    * Returns a single value.
    *
-   * @param g position
+   * @param i position
    * @return the value.
    */
-  public double getValue(int g)
+  public double getValue(int i)
   {
-    return values[g];
+    return values[i];
   }
 
   /**

@@ -41,7 +41,7 @@ class DQ implements Serializable, Cloneable
   {
     DQ dq = (DQ) super.clone();
     // The clone gets its own array so changes to one do not show in the other.
-    dq.array = (int[])array.clone();
+    dq.array = array.clone();
     return dq;
   }
 

@@ -20,7 +20,7 @@ public abstract class DiscreteArray implements SpectrumArray{
 		DiscreteArray t = (DiscreteArray)super.clone();
 		// The clone gets its own data array, so writing to one object's values leaves the other
 		// unchanged.
-		if (data != null) t.data = (double [])t.data.clone();
+		if (data != null) t.data = t.data.clone();
 		if (units != null) t.units = (Units)t.units.clone();
 		if (ounits != null) t.ounits = (Units)t.ounits.clone();
 		return t;

@@ -96,7 +96,7 @@ class DiscreteIntensity extends DiscreteArray implements Intensity{
 	
 	public Object clone() throws CloneNotSupportedException{
 		DiscreteIntensity t = (DiscreteIntensity)super.clone();
-		if(this.errors != null) t.errors = (double [])this.errors.clone();
+		if(this.errors != null) t.errors = this.errors.clone();
 		// The error object is cloned too, so the clone does not share it with the original.
 		if(this.errorob != null) t.errorob = (Intensity)this.errorob.clone();	
 		return t;
@@ -133,13 +133,13 @@ class DiscreteIntensity extends DiscreteArray implements Intensity{
 		// Check to see whether units are the same
 
 		Units u1 = this.getUnits();
-		Units u2 = ((Intensity)d).getUnits();
+		Units u2 = d.getUnits();
 		if(u1 == null && u2 == null){
 			this.errorob = d;
 			this.errors = null;
 		} else if (u1 == null || u2 == null) {
 			throw new ArrayStoreException(this.errmsg);
-		} else if(((Intensity)d).getUnits().equals(this.getUnits())){
+		} else if(d.getUnits().equals(this.getUnits())){
 			this.errorob = d;
 			this.errors = null;
 		} else {
@@ -171,7 +171,7 @@ class DiscreteIntensity extends DiscreteArray implements Intensity{
 					if (this.errors != null){
 						this.errors = YUnits.convert(this.errors,w.getValues(),(YUnits)u,(XUnits)w.getUnits(),(YUnits)units);
 					} else if (this.errorob != null){
-						((Intensity)this.errorob).setUnits(units,w);
+						this.errorob.setUnits(units,w);
 					}
 					// Values and units are updated only after values and errors have been
 					// converted without an exception.

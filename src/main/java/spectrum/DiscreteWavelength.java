@@ -39,7 +39,7 @@ public class DiscreteWavelength extends DiscreteArray implements Wavelength{
 			for(i=1;i<this.data.length;i++){
 				if(this.data[i] != -1.1E70){
 					if(l <= this.data[i]){
-						return((double)(i-1+1.) - (this.data[i]-l)/(this.data[i]-this.data[i-1]));
+						return((i-1+1.) - (this.data[i]-l)/(this.data[i]-this.data[i-1]));
 					}
 				}
 			}
@@ -48,7 +48,7 @@ public class DiscreteWavelength extends DiscreteArray implements Wavelength{
 			for(i=1;i<this.data.length;i++){
 				if(this.data[i] != -1.1E70){
 					if(l >= this.data[i]){
-						return((double)(i-1+1.) - (this.data[i]-l)/(this.data[i]-this.data[i-1]));
+						return((i-1+1.) - (this.data[i]-l)/(this.data[i]-this.data[i-1]));
 					}
 				}
 			}

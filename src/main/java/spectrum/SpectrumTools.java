@@ -34,7 +34,7 @@ public final class SpectrumTools {
 			// falls through and returns null.
 			if (spectra.size() == 1) return (Spectrum) spectra.get(0);
 		
-			int nbins = 1000;
+			int nintensities = 1000;
 			int ndqs = 1000;
 			Spectrum sp_iarr = null;
 			Spectrum sp_dqarr = null;
@@ -47,13 +47,13 @@ public final class SpectrumTools {
 				}	
 				// The spectrum with the fewest intensity arrays supplies the ids used for every
 				// input.
-				if (num < nbins) {
-					nbins = num;
+				if (num < nintensities) {
+					nintensities = num;
 					sp_iarr = (Spectrum) spectra.get(i);
 				}
 				// This check runs inside the loop, so any single spectrum without intensity arrays
 				// stops the whole combine.
-				if (nbins <= 0) throw new Exception("No common data arrays.");
+				if (nintensities <= 0) throw new Exception("No common data arrays.");
 				Enumeration edq = ((Spectrum)spectra.get(i)).getDQList();
 				num = 0;
 				while (edq.hasMoreElements()) {
@@ -162,8 +162,8 @@ public final class SpectrumTools {
 			// Select first available intensity or DQ array.
 			
 			Enumeration tmp = sp_iarr.getIntensityList();
-			// The first id in the smallest list is selected. Line 51 ensures that list is not
-			// empty.
+			// The first id in the smallest list is selected. The nintensities check ensures that
+			// list is not empty.
 			sp.selectIntensity((String) tmp.nextElement());
 			
 			if (ndqs > 0) {

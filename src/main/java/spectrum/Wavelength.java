@@ -13,26 +13,26 @@ public interface Wavelength extends SpectrumArray {
 	 * Convert a single (wavelength) value of type double to xunits corresponding to
 	 * data stored in object implementing this interface.
 	 *
-	 * @param	pix		given value
+	 * @param	l		given value
 	 *
 	 */
-	double getX(double pix);
+	double getX(double l);
 
 	/**
 	 * Convert a vector  to xunits corresponding to
 	 * data stored in object implementing this interface.
 	 *
-	 * @param	pcvec		given vector
+	 * @param	l		given vector
 	 *
 	 */
-	double[] getX(double[] pcvec);
+	double[] getX(double[] l);
 
 	/**
 	 * Set units for data stored in object implementing this interface.
 	 *
-	 * @param	xuni			corresponding units
+	 * @param	units			corresponding units
 	 *
 	 */
-	void setUnits(Units xuni);
+	void setUnits(Units units);
 
 }

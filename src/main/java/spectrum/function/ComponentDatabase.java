@@ -65,7 +65,7 @@ static final long serialVersionUID = 1;
          int i;
          for (i=0; i<getNumberOfComponents(); i++)
            newfdb.getComponent(i).resetObservables();
-         return (ComponentDatabase)newfdb;
+         return newfdb;
        } catch(Exception e) {
            throw new CloneNotSupportedException();
        }
@@ -87,7 +87,7 @@ static final long serialVersionUID = 1;
      int ncomp = getNumberOfComponents();
      int i;
      for (i=0; i<ncomp; i++) {
-         Function c = (Function)getComponent(i);
+         Function c = getComponent(i);
          c.enableNotifications(yesno);
      }
    }
@@ -97,8 +97,7 @@ static final long serialVersionUID = 1;
    public Function getComponent(int n) {
        // An index out of range returns null instead of throwing, so callers that dereference the
        // result must check the index first.
-       try { Function c = (Function)comp.get(n);
-              return c;
+       try { return (Function)comp.get(n);
        } catch (IndexOutOfBoundsException iobe) {
               return null;
        }
@@ -136,7 +135,7 @@ static final long serialVersionUID = 1;
       int ncomp = getNumberOfComponents();
       int i;
       for (i=0; i<ncomp; i++) {
-         Function c = (Function)getComponent(i);
+         Function c = getComponent(i);
          int np = c.getNumberOfParameters();
          int j;
          for (j=0; j<np; j++) {
@@ -149,7 +148,7 @@ static final long serialVersionUID = 1;
       Parameter[] par = new Parameter[ npar ];
       npar = 0;
       for (i=0; i<ncomp; i++) {
-         Function c = (Function)getComponent(i);
+         Function c = getComponent(i);
          int np = c.getNumberOfParameters();
          int j;
          for (j=0; j<np; j++) {
@@ -174,7 +173,7 @@ static final long serialVersionUID = 1;
       int ncomp = getNumberOfComponents();
       int i;
       for (i=0; i<ncomp; i++) {
-         Function c = (Function)getComponent(i);
+         Function c = getComponent(i);
          int np = c.getNumberOfParameters();
          int j;
          for (j=0; j<np; j++) {
@@ -186,7 +185,7 @@ static final long serialVersionUID = 1;
       Parameter[] par = new Parameter[ npar ];
       npar = 0;
       for (i=0; i<ncomp; i++) {
-         Function c = (Function)getComponent(i);
+         Function c = getComponent(i);
          int np = c.getNumberOfParameters();
          int j;
          for (j=0; j<np; j++) {
@@ -243,7 +242,7 @@ static final long serialVersionUID = 1;
         int ncomp = getNumberOfComponents();
         int i;
         for (i=0; i<ncomp; i++) {
-         Function f = (Function)getComponent(i);
+         Function f = getComponent(i);
          double l = f.getValidRangeMinLimit();
          double h = f.getValidRangeMaxLimit();
          // -1.1e70 marks an unset limit. Such components are never marked unusable here.
@@ -264,12 +263,12 @@ static final long serialVersionUID = 1;
        // nothing is notified.
        int first = 1;
        for (i=0; i<ncomp; i++) {
-         Function c = (Function)getComponent(i);
+         Function c = getComponent(i);
          int np = c.getNumberOfParameters();
          int j;
          for (j=0; j<np; j++) { // Find at least one non-fixed Parameter to
                                 // change and notify.
-            Parameter p = (Parameter)c.getParameter(j);
+            Parameter p = c.getParameter(j);
             if (p.isFixed()) continue;
             p.refreshGUI();
             if (first==1) { // Notify the 1st Parameter
@@ -287,7 +286,7 @@ static final long serialVersionUID = 1;
    public void removeComponent(int i) {
        // An invalid index makes getComponent() return null, so dispose() throws before either list
        // changes. The component's window is closed before it leaves the list.
-       Function f = (Function)getComponent(i);
+       Function f = getComponent(i);
        f.dispose();
        comp.remove(i);
        usab.remove(i);
@@ -306,13 +305,12 @@ static final long serialVersionUID = 1;
       // as many entries as there are parameters.
       int k = 0;
       for (i=0; i<ncomp; i++) {
-         Function c = (Function)getComponent(i);
+         Function c = getComponent(i);
          int npar = c.getNumberOfParameters();
          int j;
          for (j=0; j<npar; j++) {
-            Parameter par = (Parameter)c.getParameter(j);
-            double a = error[k++];
-            par.setError( a );
+            Parameter par = c.getParameter(j);
+            par.setError( error[k++] );
          }
       }
    }
@@ -329,11 +327,11 @@ static final long serialVersionUID = 1;
       // Only the values of pp are copied.
       int k = 0;
       for (i=0; i<ncomp; i++) {
-         Function c = (Function)getComponent(i);
+         Function c = getComponent(i);
          int npar = c.getNumberOfParameters();
          int j;
          for (j=0; j<npar; j++) {
-            Parameter par = (Parameter)c.getParameter(j);
+            Parameter par = c.getParameter(j);
             if (par.isFixed()) continue;  // Only non-fixed parameters change value
             c.replaceParameterValue(pp[k++], j);
          }
@@ -351,7 +349,7 @@ static final long serialVersionUID = 1;
       // pp is read in getParameters() order and must hold at least the total parameter count.
       int k = 0;
       for (i=0; i<ncomp; i++) {
-         Function c = (Function)getComponent(i);
+         Function c = getComponent(i);
          int npar = c.getNumberOfParameters();
          int j;
          for (j=0; j<npar; j++) {

@@ -62,7 +62,7 @@ static final long serialVersionUID = 1;
      form1.setGroupingUsed(false);
      form1.setMaximumFractionDigits(5);
    }
-   protected Units units = (Units)YUnits.GetStandardUnits();
+   protected Units units = YUnits.GetStandardUnits();
 
    public Function() {
       user_id = new String("");
@@ -140,10 +140,10 @@ static final long serialVersionUID = 1;
 	 int npar2 = f.getNumberOfParameters();
 	 boolean parFound = false;
 	 for(int i = 0; i < npar; i++ ){
-	 	Parameter p1 = (Parameter)getParameter(i); 
+	 	Parameter p1 = getParameter(i); 
 		//look for a Parameter with same name
 		for(int j = 0; j < npar2; j++){
-			Parameter p2 = (Parameter)f.getParameter(j);
+			Parameter p2 = f.getParameter(j);
 			if( p2 != null && p1.getName().equals( p2.getName())) {
 				// Each parameter whose name matches one in f is constrained to it and fixed.
 				p1.toConstrained( new MultiplicativeConstraint( p2) );
@@ -259,7 +259,7 @@ static final long serialVersionUID = 1;
        // One row for the id panel plus one row per parameter.
        gui.setLayout(new GridLayout(npar+1, 1));
        gui.add(panel1);
-       int i=0;  while (i<npar) gui.add( ((Parameter)getParameter(i++)).getWidget(frame) );
+       int i=0;  while (i<npar) gui.add( getParameter(i++).getWidget(frame) );
        frame.getContentPane().add(gui);
        // 40 px plus 65 px per parameter: 3 parameters give 235 px.
        Dimension dim = new Dimension(300, 40+65*getNumberOfParameters());
@@ -291,7 +291,7 @@ static final long serialVersionUID = 1;
             maxNUMlen = 0,
             maxERRlen = 0;
         for(int i = 0; i < getNumberOfParameters(); i++){
-            p = (Parameter)getParameter(i);
+            p = getParameter(i);
             value = p.toNativeUnits(p.getValue());
             err = p.toNativeUnits(p.getError());
             maxIDlen = Math.max(p.getID().length(), maxIDlen);
@@ -306,7 +306,7 @@ static final long serialVersionUID = 1;
         // Two extra columns for the parentheses around the error.
         if(maxERRlen > 0) maxERRlen += 2; 
         for (int i=0; i < this.getNumberOfParameters(); i++) {
-            Parameter par = (Parameter)this.getParameter(i); 
+            Parameter par = this.getParameter(i); 
             value = par.toNativeUnits(par.getValue());
             err =  par.toNativeUnits(par.getError());
             StringBuffer line = new StringBuffer( maxcolumn );
@@ -375,7 +375,7 @@ static final long serialVersionUID = 1;
    /** Removes the i-th Parameter from the vector. */
    protected Parameter removeParameter(int i) {
        // An invalid index gives null and throws here before anything is removed.
-       Parameter p = (Parameter)getParameter(i);
+       Parameter p = getParameter(i);
        pars.remove(p.getName());
        p.deleteObserver(this);
        return p;
@@ -389,7 +389,7 @@ static final long serialVersionUID = 1;
        // which leaves the old value in place.
        if (pars.getSize() > 0 && i>=0 && i< pars.getSize()) {
          try {
-           Parameter p = (Parameter)getParameter(i);
+           Parameter p = getParameter(i);
            p.setValue(q.getValue());
          } catch(Exception e) {};
        }
@@ -400,7 +400,7 @@ static final long serialVersionUID = 1;
    public void resetObservables() {
        int i;
        for (i=0; i<getNumberOfParameters(); i++) {
-          Parameter p = (Parameter)getParameter(i);
+          Parameter p = getParameter(i);
           p.deleteObserver(this);
           p.resetGUI();
           p.addObserver(this);

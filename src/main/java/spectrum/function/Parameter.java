@@ -440,7 +440,7 @@ public abstract class  Parameter extends Observable implements Cloneable, Serial
                                 texts[];
                   NumberFormat   fx;
                   Parameter      caller=null;
-                  private JCheckBox    s=null;
+                  private JCheckBox    selector=null;
                   private ItemListener sl=null;
 
                   ParameterGUI(Parameter _owner,JFrame dframe,Parameter p)
@@ -451,7 +451,7 @@ public abstract class  Parameter extends Observable implements Cloneable, Serial
                      ul=null;
                      panel3=null;
                      caller=null;
-                     s=null;
+                     selector=null;
                      sl=null;
 
                      caller=p;
@@ -470,8 +470,7 @@ public abstract class  Parameter extends Observable implements Cloneable, Serial
 
                      // The error label starts as INDEF when the error is undefined, and otherwise
                      // as the float text of the stored error.
-                     String str=(new Float(_owner.error)).toString();
-                     elabel=new JLabel(str);
+                     elabel=new JLabel((new Float(_owner.error)).toString());
                      if (_owner.error==-1.1E70)
                          elabel.setText("INDEF");
                      elabel.setToolTipText("Current error");
@@ -529,8 +528,8 @@ public abstract class  Parameter extends Observable implements Cloneable, Serial
 
                   void           assembleWidget()
                                  {
-                                 JPanel  p,libel;
-                                 libel= new JPanel(new GridLayout(1,2));
+                                 JPanel  p,labels;
+                                 labels= new JPanel(new GridLayout(1,2));
 
 
                                  p=new JPanel(new GridLayout(2,1));
@@ -540,18 +539,18 @@ public abstract class  Parameter extends Observable implements Cloneable, Serial
                                  p2.add(text);
                                  p2.add(elabel);
 
-                                 libel.add(p);
-                                 libel.add(p2);
+                                 labels.add(p);
+                                 labels.add(p2);
 
                                  if (panel3==null)
                                  panel3=new JPanel(new BorderLayout());
-                                 // s must already exist here; the constructor calls
+                                 // selector must already exist here; the constructor calls
                                  // buildModeSelector before assembleWidget.
-                                 panel3.add(s,BorderLayout.NORTH);
+                                 panel3.add(selector,BorderLayout.NORTH);
                                  panel3.add(barrow,BorderLayout.CENTER);
 
                                  this.setLayout(new BorderLayout());
-                                 this.add(libel,BorderLayout.CENTER);
+                                 this.add(labels,BorderLayout.CENTER);
                                  this.add(panel3,BorderLayout.EAST);
 
                                  this.setBorder(new EtchedBorder(EtchedBorder.LOWERED));
@@ -620,7 +619,7 @@ public abstract class  Parameter extends Observable implements Cloneable, Serial
                                       // uncertainty are converted from standard to native units
                                       // for display.
                                       if (owner.isConstrained())
-                                      owner.setText(texts[2],fx,(double) owner.step);
+                                      owner.setText(texts[2],fx,owner.step);
                                       else
                                       owner.setText(texts[2],fx,caller.toNativeUnits(owner.step));
                                       owner.setText(texts[3],fx,caller.toNativeUnits(owner.tol));
@@ -657,7 +656,7 @@ public abstract class  Parameter extends Observable implements Cloneable, Serial
                                                       // back from native to standard units, mirroring the
                                                       // display.
                                                       if (owner.isConstrained())
-                                                      owner.setStep(getFromTextField(texts[2],e,(double) owner.step));
+                                                      owner.setStep(getFromTextField(texts[2],e,owner.step));
                                                       else                                      
                                                       owner.setStep(caller.toStandardUnits(getFromTextField(texts[2],e,caller.toNativeUnits(owner.step))));
                                                       }       
@@ -739,36 +738,35 @@ public abstract class  Parameter extends Observable implements Cloneable, Serial
 
                   void           buildModeSelector()
                                  {
-                                 if (s==null)
+                                 if (selector==null)
                                    {
-                                    s = new JCheckBox("Fit");
-                                    s.setToolTipText("Select to enable this parameter to vary");
-                                    s.setEnabled(true);
+                                    selector = new JCheckBox("Fit");
+                                    selector.setToolTipText("Select to enable this parameter to vary");
+                                    selector.setEnabled(true);
                                    }
 
 
                                  // The listener is detached while the box is set from the model.
                                  // Otherwise this programmatic change would call toFixed or
                                  // toVariable, which refresh the GUI and re-enter this method.
-                                 if (sl!=null) s.removeItemListener(sl);
+                                 if (sl!=null) selector.removeItemListener(sl);
 
                                  // The box mirrors the fixed flag: checked means the parameter may
                                  // vary.
                                  if (owner.isFixed())
-                                s.setSelected(false);
+                                selector.setSelected(false);
                                  else
-                                s.setSelected(true);
+                                selector.setSelected(true);
 
                                  if (sl==null)
                                      sl=new ModeSelectorListener();
 
-                                 s.addItemListener(sl);
+                                 selector.addItemListener(sl);
                                  }
 
                   final double   getFromTextField(JTextField tf,ActionEvent e,double old)
                                  {
                                  double  rv;
-                                 Double D;
                                  String s=tf.getText();
 
                                  // INDEF is accepted in any letter case and yields the sentinel.
@@ -783,7 +781,7 @@ public abstract class  Parameter extends Observable implements Cloneable, Serial
 
                                  try 
                                     {                  
-                                    D = Double.valueOf(s); rv=D.doubleValue();
+                                    rv=Double.valueOf(s).doubleValue();
                                     }
                                  catch(NumberFormatException ex)
                                       { 

@@ -1,10 +1,10 @@
 package graphics;
 
-import static graphics.PlotJobsTest.canvas;
-import static graphics.PlotJobsTest.curve;
-import static graphics.PlotJobsTest.device;
-import static graphics.PlotJobsTest.mouse;
-import static graphics.PlotJobsTest.shownAndPlotted;
+import static graphics.PlotTest.canvas;
+import static graphics.PlotTest.curve;
+import static graphics.PlotTest.device;
+import static graphics.PlotTest.mouse;
+import static graphics.PlotTest.shownAndPlotted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

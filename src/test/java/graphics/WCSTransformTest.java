@@ -1,9 +1,9 @@
 package graphics;
 
-import static graphics.PlotJobsTest.canvas;
-import static graphics.PlotJobsTest.curve;
-import static graphics.PlotJobsTest.device;
-import static graphics.PlotJobsTest.shownAndPlotted;
+import static graphics.PlotTest.canvas;
+import static graphics.PlotTest.curve;
+import static graphics.PlotTest.device;
+import static graphics.PlotTest.shownAndPlotted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;

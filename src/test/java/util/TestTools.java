@@ -23,7 +23,7 @@ import java.util.List;
 
 import javax.swing.JFrame;
 
-/** Helpers for the tests: standard output capture and access to the windows a job opens. */
+/** Helpers for the tests: standard output capture and access to the windows a program opens. */
 public final class TestTools {
 
 	public interface Step {

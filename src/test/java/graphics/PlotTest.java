@@ -45,8 +45,8 @@ import util.TestTools;
 import util.XUnits;
 import util.YUnits;
 
-/** The plotting jobs: canvases joined, shown, driven and printed as a calling program does. */
-public class PlotJobsTest {
+/** Plotting: canvases joined, shown, driven and printed as a calling program does. */
+public class PlotTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
